@@ -1,0 +1,23 @@
+package com.talnorix.bluetooth;
+
+import com.talnorix.conductair.a.AnalyticsTracker;
+
+class DisconnectionDelayTask implements Runnable {
+
+    final BleService service;
+
+    DisconnectionDelayTask(final BleService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        AnalyticsTracker.trackEvent("BleService", "disconnectionDelayHandler fired");
+        // The handler is cleared and dropped before disconnecting, so no further delayed
+        // disconnect runs.
+        service.disconnectionDelayHandler.removeCallbacksAndMessages(null);
+        service.disconnectionDelayHandler = null;
+        service.disconnect(false);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.talnorix.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+/**
+ * Contract for a GATT link to one BluetoothDevice. Read and write return a success flag, and
+ * listeners can be added or removed.
+ */
+public abstract interface GattConnection {
+  public abstract void addListener(CharacteristicListener paramCharacteristicListener);
+
+  public abstract BluetoothGattCharacteristic findCharacteristic(String paramString1, String paramString2);
+
+  public abstract BluetoothDevice getDevice();
+
+  public abstract boolean isConnected();
+
+  public abstract boolean readCharacteristic(BluetoothGattCharacteristic paramBluetoothGattCharacteristic);
+
+  public abstract void removeListener(CharacteristicListener paramCharacteristicListener);
+
+  public abstract boolean writeCharacteristic(BluetoothGattCharacteristic paramBluetoothGattCharacteristic);
+}

@@ -1,0 +1,31 @@
+package com.talnorix.conductair.dashboard;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.talnorix.conductair.AnalyticsTracker;
+import com.talnorix.conductair.R;
+
+/**
+ * Dashboard menu entry that hides the menu, logs the screen view and opens the about page URL from
+ * resources in an external viewer.
+ */
+class AboutClickListener2 implements View.OnClickListener {
+    final DashboardActivity activity;
+
+    public void onClick(View v)
+    {
+        activity.setMenuVisible(false);
+
+        AnalyticsTracker.getInstance(activity).trackOpenScreen("About");
+
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.url_about_presentair_pro))));
+    }
+
+
+    AboutClickListener2(DashboardActivity bleDeviceActivity)
+    {
+        activity = bleDeviceActivity;
+    }
+}

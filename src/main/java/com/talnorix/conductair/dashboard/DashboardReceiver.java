@@ -1,0 +1,22 @@
+package com.talnorix.conductair.dashboard;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.talnorix.broadcast.BroadcastHandler;
+
+/**
+ * Every registered broadcast, whatever its action, results in a full connection and UI refresh.
+ */
+class DashboardReceiver extends BroadcastHandler {
+  final DashboardActivity activity;
+
+  DashboardReceiver(DashboardActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onBroadcast(Context context, Intent intent) {
+    this.activity.refreshConnection();
+  }
+}

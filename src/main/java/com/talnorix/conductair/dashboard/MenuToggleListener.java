@@ -1,0 +1,22 @@
+package com.talnorix.conductair.dashboard;
+
+import android.view.View;
+
+class MenuToggleListener implements View.OnClickListener {
+  final DashboardActivity activity;
+
+  MenuToggleListener(DashboardActivity activity) {
+    this.activity = activity;
+  }
+
+  public void onClick(View v) {
+    v.cancelPendingInputEvents();
+    // Visibility 0 is VISIBLE, so a click closes an open menu and opens a closed one.
+    if (this.activity.kensingtonMenu.getVisibility() == 0) {
+      this.activity.setMenuVisible(false);
+    } else {
+      this.activity.setMenuVisible(true);
+    }
+
+  }
+}

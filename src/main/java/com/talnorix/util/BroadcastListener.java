@@ -1,0 +1,33 @@
+package com.talnorix.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Register and unregister are idempotent. While registered, a second register call is ignored,
+ * including its new filter.
+ */
+public abstract class BroadcastListener {
+
+	protected abstract void onReceive(Context paramContext, Intent paramIntent);
+
+	private final BroadcastReceiver receiver = new ForwardingReceiver(this);
+	volatile boolean registered = false;
+	volatile boolean pending = false;
+
+	public synchronized void unregister() {
+		if (registered) {
+			registered = false;
+			LocalBroadcasts.unregisterReceiver(receiver);
+		}
+	}
+
+	public synchronized void register(IntentFilter filter) {
+		if (!registered) {
+			registered = true;
+			LocalBroadcasts.registerReceiver(receiver, filter);
+		}
+	}
+}
