@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.talnorix.bluetooth.device.ConnectionState;
 import com.talnorix.bluetooth.device.Device;
 import com.talnorix.bluetooth.device.DeviceListener;
-import com.talnorix.bluetooth.device.KensingtonDevice;
+import com.talnorix.bluetooth.device.BleDevice;
 import com.talnorix.conductair.ConductAirApplication;
 import com.talnorix.conductair.a.AnalyticsTracker;
 import com.talnorix.util.BroadcastListener;
@@ -34,7 +34,7 @@ public class BleService extends Service implements DeviceListener {
   private BluetoothManager bluetoothManager;
   private BluetoothAdapter bluetoothAdapter;
   //Service stuffs
-  KensingtonDevice connection = null;
+  BleDevice connection = null;
   private final IBinder binder = new LocalBinder(this);
   Handler delayedDisconnectHandler = null;
 
@@ -168,7 +168,7 @@ public class BleService extends Service implements DeviceListener {
     if (paired == null) {
       AnalyticsTracker.trackEvent("BleService", "No paired device found");
     } else {
-      connection = KensingtonDevice.forDevice(paired);
+      connection = BleDevice.forDevice(paired);
       AnalyticsTracker.trackEvent("BleService", "Paired device changed to: " + connection);
       // Sent only when a new device object is created, not when the pairing is lost.
       LocalBroadcasts.sendBroadcast(new Intent(pairedDeviceChangedAction));
@@ -188,7 +188,7 @@ public class BleService extends Service implements DeviceListener {
       Iterator i = pairedDevices.iterator();
       while (i.hasNext()) {
         BluetoothDevice bt = (BluetoothDevice) i.next();
-        if (KensingtonDevice.isKensingtonDevice(bt)) {
+        if (BleDevice.isSupportedDevice(bt)) {
           return bt;
         }
       }
@@ -222,7 +222,7 @@ public class BleService extends Service implements DeviceListener {
   }
 
   @Override
-  public void onDeviceUpdated(KensingtonDevice device) {
+  public void onDeviceUpdated(BleDevice device) {
     // Ignore updates from a device that has since been replaced.
     if (connection != device) {
       return;
@@ -267,7 +267,7 @@ public class BleService extends Service implements DeviceListener {
       Iterator it = pairedDevices.iterator();
       while (it.hasNext()) {
         BluetoothDevice bt = (BluetoothDevice) it.next();
-        if (KensingtonDevice.isKensingtonDevice(bt)) i++;
+        if (BleDevice.isSupportedDevice(bt)) i++;
       }
     }
     return i;

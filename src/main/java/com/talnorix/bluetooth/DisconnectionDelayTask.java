@@ -15,9 +15,9 @@ class DisconnectionDelayTask implements Runnable {
         AnalyticsTracker.trackEvent("BleService", "disconnectionDelayHandler fired");
         // The handler is cleared and dropped before disconnecting, so no further delayed
         // disconnect runs.
-        service.disconnectionDelayHandler.removeCallbacksAndMessages(null);
-        service.disconnectionDelayHandler = null;
-        service.disconnect(false);
+        service.delayedDisconnectHandler.removeCallbacksAndMessages(null);
+        service.delayedDisconnectHandler = null;
+        service.disconnectDevice(false);
     }
 
 }

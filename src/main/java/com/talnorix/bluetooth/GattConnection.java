@@ -10,7 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 public abstract interface GattConnection {
   public abstract void addListener(CharacteristicListener paramCharacteristicListener);
 
-  public abstract BluetoothGattCharacteristic findCharacteristic(String paramString1, String paramString2);
+  public abstract BluetoothGattCharacteristic getCharacteristic(String paramString1, String paramString2);
 
   public abstract BluetoothDevice getDevice();
 

@@ -21,15 +21,15 @@ class GattEventHandler extends BluetoothGattCallback {
 
 
     private void postCloseConnection() {
-        TaskDispatcher.post(new CloseConnectionTask(this));
+        TaskDispatcher.runOnMainThread(new CloseConnectionTask(this));
     }
 
     private void postGattConnected() {
-        TaskDispatcher.post(new GattConnectedTask(this));
+        TaskDispatcher.runOnMainThread(new GattConnectedTask(this));
     }
 
     private void postServicesDiscovered() {
-        TaskDispatcher.post(new ServicesDiscoveredTask(this));
+        TaskDispatcher.runOnMainThread(new ServicesDiscoveredTask(this));
     }
 
     @Override
@@ -41,14 +41,14 @@ class GattEventHandler extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
         AnalyticsTracker.trackEvent("BleGattConnection", "onCharacteristicRead: " + characteristic.getUuid() + ", " + status);
-        TaskDispatcher.post(new CharacteristicReadTask(this, characteristic, status));
+        TaskDispatcher.runOnMainThread(new CharacteristicReadTask(this, characteristic, status));
     }
 
     @Override
     public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
         AnalyticsTracker.trackEvent("BleGattConnection",
                 "onCharacteristicWrite: " + characteristic.getUuid() + ", " + status);
-        TaskDispatcher.post(new CharacteristicWriteTask(this, characteristic, status));
+        TaskDispatcher.runOnMainThread(new CharacteristicWriteTask(this, characteristic, status));
     }
 
     @Override

@@ -16,7 +16,7 @@ class SplashErrorUpdater implements Runnable {
 
   public void run() {
     TextView errorMessage = (TextView) activity.findViewById(R.id.splash_connection_error);
-    if (activity.bleService.getDeviceCount() == 1) {
+    if (activity.bleService.countPairedDevices() == 1) {
       errorMessage.setText(R.string.make_sure_that_device_connected);
     } else {
       errorMessage.setText(R.string.presentair_only_supports_a_single_presenter);

@@ -16,9 +16,9 @@ import com.talnorix.bluetooth.operations.GetConfigForModeOperation;
 import com.talnorix.bluetooth.operations.SetActiveModeOperation;
 import com.talnorix.bluetooth.operations.SetConfigForModeOperation;
 import com.talnorix.bluetooth.operations.base.BleOperation;
-import com.talnorix.broadcast.BroadcastHelper;
-import com.talnorix.broadcast.LocalReceiver;
 import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.util.BroadcastListener;
+import com.talnorix.util.LocalBroadcasts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class BleDevice implements Device {
 
     private final ConnectionStateListener connectionListener = new ConnectionListener(this);
 
-    final LocalReceiver receiver = new ConnectedDeviceReceiver(this);
+    final BroadcastListener receiver = new ConnectedDeviceReceiver(this);
 
     private BleDevice(BluetoothDevice device) {
         this.device = device;
@@ -204,7 +204,7 @@ public class BleDevice implements Device {
             Intent intent = new Intent(Device.ACTION_ACTIVE_MODE_CHANGED);
             intent.putExtra(Device.EXTRA_DEVICE_ADDRESS, getAddress());
             intent.putExtra(Device.EXTRA_DEVICE_MODE, activeMode);
-            BroadcastHelper.send(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 
@@ -215,7 +215,7 @@ public class BleDevice implements Device {
             AnalyticsTracker.trackEvent(TAG, "Battery level chaged: " + batteryLevel);
             Intent intent = new Intent(Device.ACTION_BATTERY_LEVEL_CHANGED);
             intent.putExtra(Device.EXTRA_DEVICE_ADDRESS, getAddress());
-            BroadcastHelper.send(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 
@@ -226,7 +226,7 @@ public class BleDevice implements Device {
             configs = value != null ? Collections.unmodifiableMap(value) : null;
             Intent intent = new Intent(Device.ACTION_CONFIGS_CHANGED);
             intent.putExtra(Device.EXTRA_DEVICE_ADDRESS, getAddress());
-            BroadcastHelper.send(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 
@@ -316,7 +316,7 @@ public class BleDevice implements Device {
         Intent intent = new Intent(ACTION_CONNECTION_STATE_CHANGED);
         intent.putExtra(EXTRA_DEVICE_ADDRESS, getAddress());
         intent.putExtra(EXTRA_CONNECTION_STATE, getConnectionState());
-        BroadcastHelper.send(intent);
+        LocalBroadcasts.sendBroadcast(intent);
     }
 
     /* GETTERS/SETTERS */

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnorix.bluetooth.operations.AuthentificateDeviceOperation;
-import com.talnorix.broadcast.LocalReceiver;
+import com.talnorix.util.BroadcastListener;
 
-class ConnectedDeviceReceiver extends LocalReceiver {
+class ConnectedDeviceReceiver extends BroadcastListener {
     final BleDevice owner;
 
     ConnectedDeviceReceiver(BleDevice owner) {
@@ -14,7 +14,7 @@ class ConnectedDeviceReceiver extends LocalReceiver {
     }
 
     @Override
-    public void onBroadcast(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if (AuthentificateDeviceOperation.ACTION_DEVICE_AUTHENTIFICATED.equals(action)) {
             String address = intent.getStringExtra(AuthentificateDeviceOperation.EXTRA_ADDRESS);

@@ -19,6 +19,6 @@ class RemoveConfigCallback extends OperationCallback {
     protected void onConfigRemoved(GetConfigForModeOperation operation) {
         super.onSuccess(operation);
         // A null result removes the mode's entry from the stored configs.
-        owner.updateConfig(operation.advance(), (DeviceConfig) operation.getResult());
+        owner.updateConfig(operation.getMode(), (DeviceConfig) operation.getResult());
     }
 }

@@ -18,7 +18,7 @@ class SetConfigCallback extends OperationCallback {
 
     protected void onConfigSet(SetConfigForModeOperation operation) {
         super.onSuccess(operation);
-        // The config for the mode given by advance() is replaced with the operation's result.
-        owner.updateConfig(operation.advance(), (DeviceConfig) operation.getResult());
+        // The config for the mode given by getMode() is replaced with the operation's result.
+        owner.updateConfig(operation.getMode(), (DeviceConfig) operation.getResult());
     }
 }

@@ -2,7 +2,7 @@ package com.talnorix.bluetooth.operations;
 
 import android.content.Intent;
 
-import com.talnorix.util.LocalBroadcaster;
+import com.talnorix.util.LocalBroadcasts;
 import com.talnorix.bluetooth.operations.characteristic.WriteCharacteristicOperation;
 
 /**
@@ -41,7 +41,7 @@ public class AuthentificateDeviceOperation extends WriteCharacteristicOperation 
             // The connection is set before execute, so it is non-null for any operation that
             // reached completion.
             intent.putExtra(EXTRA_ADDRESS, getConnection().getDevice().getAddress());
-            LocalBroadcaster.send(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 

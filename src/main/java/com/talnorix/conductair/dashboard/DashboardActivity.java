@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.talnorix.bluetooth.BleService;
 import com.talnorix.bluetooth.device.Device;
 import com.talnorix.bluetooth.device.DeviceConfig;
-import com.talnorix.bluetooth.device.KensingtonDevice;
+import com.talnorix.bluetooth.device.BleDevice;
 import com.talnorix.bluetooth.device.ServiceMode;
-import com.talnorix.broadcast.BroadcastHandler;
+import com.talnorix.util.BroadcastListener;
 import com.talnorix.conductair.AnalyticsTracker;
 import com.talnorix.conductair.BaseActivity;
 import com.talnorix.conductair.PairedDeviceRepository;
@@ -76,7 +76,7 @@ public class DashboardActivity extends BaseActivity {
   BleService bleService;
   boolean modeChangePending;
   Timer timer;
-  private final BroadcastHandler receiver = new DashboardReceiver(this);
+  private final BroadcastListener receiver = new DashboardReceiver(this);
   private final ServiceConnection serviceConnection = new BleServiceConnection(this);
 
   public DashboardActivity() {
@@ -207,7 +207,7 @@ public class DashboardActivity extends BaseActivity {
 
   private static IntentFilter createIntentFilter() {
     IntentFilter i = new IntentFilter();
-    i.addAction(BleService.ACTION_STATE_CHANGED);
+    i.addAction(BleService.pairedDeviceChangedAction);
     i.addAction(Device.ACTION_CONNECTION_STATE_CHANGED);
     i.addAction(Device.ACTION_BATTERY_LEVEL_CHANGED);
     i.addAction(Device.ACTION_ACTIVE_MODE_CHANGED);
@@ -223,15 +223,15 @@ public class DashboardActivity extends BaseActivity {
 
     // A device is only shown when Bluetooth is on and at most one device is known; otherwise the
     // else branch below explains why.
-    if (btOn && this.bleService != null && this.bleService.getDevice() != null && this.bleService.getDeviceCount() <= 1) {
-      KensingtonDevice device = (KensingtonDevice) this.bleService.getDevice();
+    if (btOn && this.bleService != null && this.bleService.getConnection() != null && this.bleService.countPairedDevices() <= 1) {
+      BleDevice device = (BleDevice) this.bleService.getConnection();
       if (PairedDeviceRepository.getInstance(this).isPaired(device.getAddress())) {
         if (device.isConnected()) {
           this.showConnected();
         } else {
           this.showDisconnected();
           this.showConnectionError(this.getString(R.string.make_sure_that_device_connected));
-          this.bleService.startScan();
+          this.bleService.connectDevice();
         }
 
       } else {
@@ -244,7 +244,7 @@ public class DashboardActivity extends BaseActivity {
     } else {
       // More than one device gets the single-presenter message; no service or no device gets the
       // not-paired message.
-      this.showConnectionError(this.getString(this.bleService != null && this.bleService.getDeviceCount() > 1 ? R.string.presentair_only_supports_a_single_presenter : R.string.dashboard_have_not_paired_device));
+      this.showConnectionError(this.getString(this.bleService != null && this.bleService.countPairedDevices() > 1 ? R.string.presentair_only_supports_a_single_presenter : R.string.dashboard_have_not_paired_device));
       this.showDisconnected();
     }
   }
@@ -262,7 +262,7 @@ public class DashboardActivity extends BaseActivity {
    */
   final void onTick() {
     if (this.bleService != null) {
-      KensingtonDevice device = (KensingtonDevice) this.bleService.getDevice();
+      BleDevice device = (BleDevice) this.bleService.getConnection();
       if (device != null) {
         switch (device.getConnectionState()) {
           case DEVICE_CONNECTED:
@@ -305,8 +305,8 @@ public class DashboardActivity extends BaseActivity {
           // A dropped link triggers a new scan and reconnect attempt on every tick until it comes
           // back.
           case DEVICE_DISCONNECTED:
-            this.bleService.startScan();
-            device.connect2();
+            this.bleService.connectDevice();
+            device.connect();
         }
       }
     }
@@ -337,7 +337,7 @@ public class DashboardActivity extends BaseActivity {
     this.profileSpinner.setEnabled(true);
     this.profileNameView.setVisibility(View.VISIBLE);
     this.profileSpinner.setVisibility(View.VISIBLE);
-    Device device = this.bleService.getDevice();
+    Device device = this.bleService.getConnection();
     this.findViewById(R.id.dashboard_connection_error).setVisibility(View.GONE);
     byte level = device.getBatteryLevel();
     // A battery level of -1 means no reading yet; 33 or less shows the low state.
@@ -447,7 +447,7 @@ public class DashboardActivity extends BaseActivity {
     this.profileSpinner = (Spinner) this.findViewById(R.id.dashboard_profile_list);
     this.profileNameView = (TextView) this.findViewById(R.id.dashboard_profile_name);
     this.findViewById(R.id.dashboard_about_kensington).setOnClickListener(new AboutClickListener(this));
-    this.findViewById(R.id.dashboard_about_presentair).setOnClickListener(new AboutPresentairClickListener(this));
+    this.findViewById(R.id.dashboard_about_presentair).setOnClickListener(new AboutClickListener2(this));
     this.findViewById(R.id.dashboard_forget_device).setOnClickListener(new ForgetDeviceClickListener(this));
     this.findViewById(R.id.dashboard_help).setOnClickListener(new HelpClickListener(this));
     this.kensingtonMenuClose.setOnClickListener(new DismissClickListener(this));
@@ -482,7 +482,7 @@ public class DashboardActivity extends BaseActivity {
     int position = 0;
     Device device;
     Map configs;
-    if (this.bleService != null && (device = this.bleService.getDevice()) != null && (configs = device.getConfigs()) != null && mode != ServiceMode.UNKNOWN) {
+    if (this.bleService != null && (device = this.bleService.getConnection()) != null && (configs = device.getConfigs()) != null && mode != ServiceMode.UNKNOWN) {
       // This indexes profiles by selectedMode rather than by the mode argument.
       if (this.profiles[selectedMode] != null) {
         activeProfile = this.profiles[selectedMode];

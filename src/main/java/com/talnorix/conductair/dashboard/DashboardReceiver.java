@@ -3,12 +3,12 @@ package com.talnorix.conductair.dashboard;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talnorix.broadcast.BroadcastHandler;
+import com.talnorix.util.BroadcastListener;
 
 /**
  * Every registered broadcast, whatever its action, results in a full connection and UI refresh.
  */
-class DashboardReceiver extends BroadcastHandler {
+class DashboardReceiver extends BroadcastListener {
   final DashboardActivity activity;
 
   DashboardReceiver(DashboardActivity activity) {
@@ -16,7 +16,7 @@ class DashboardReceiver extends BroadcastHandler {
   }
 
   @Override
-  public void onBroadcast(Context context, Intent intent) {
+  public void onReceive(Context context, Intent intent) {
     this.activity.refreshConnection();
   }
 }

@@ -26,7 +26,7 @@ class ProfileSpinnerListener implements AdapterView.OnItemSelectedListener {
                 if(activity.bleService != null)
                 {
                     activity.modeSlots[activity.selectedMode] = position;
-                    Device device = activity.bleService.getDevice();
+                    Device device = activity.bleService.getConnection();
                     if(device != null)
                     {
                         // Slot order is 0 presenter, 1 media, 2 custom, the same order

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talnorix.bluetooth.BleService;
 import com.talnorix.bluetooth.device.DeviceConfig;
-import com.talnorix.bluetooth.device.KensingtonDevice;
+import com.talnorix.bluetooth.device.BleDevice;
 import com.talnorix.bluetooth.device.ServiceMode;
 import com.talnorix.conductair.AnalyticsTracker;
 import com.talnorix.conductair.BaseActivity;
@@ -64,7 +64,7 @@ public class PairingActivity extends BaseActivity {
 			bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
 		}
 		else {
-			int peers = bleService.getDeviceCount();
+			int peers = bleService.countPairedDevices();
 			// More than one connected device is rejected; before the fourth poll this shows
 			// progress instead of the error.
 			if (peers > 1) {
@@ -75,17 +75,17 @@ public class PairingActivity extends BaseActivity {
 					showProgress();
 			}
 			else {
-				if (bleService.getDevice() == null) {
+				if (bleService.getConnection() == null) {
 					showPairButton();
 				}
 				else {
 					// Checks if there is a connection to the bluetooth device.
-					KensingtonDevice device = (KensingtonDevice)bleService.getDevice();
+					BleDevice device = (BleDevice)bleService.getConnection();
 					// The address is saved on every poll where a device is present, not only once.
 					PairedDeviceRepository.getInstance(this).saveAddress(device.getAddress());
 
 					if (!device.isConnected()) {
-						bleService.connect();
+						bleService.connectDevice();
 						if (timeCount > 2)
 							showError(getString(R.string.make_sure_that_device_connected));
 						else
@@ -97,18 +97,18 @@ public class PairingActivity extends BaseActivity {
 					// Checks if the device configuration has been loaded.
 					boolean updatedConfig = false;
 
-					byte mode = device.getMode();
-					ServiceMode serviceMode = device.getServiceMode();
+					byte mode = device.getBatteryLevel();
+					ServiceMode serviceMode = device.getActiveMode();
 					Map<ServiceMode, DeviceConfig> configs = device.getConfigs();
 
 					// A mode of 0xff means the mode has not been read yet, so it is requested.
 					if (mode == (byte)0xff) {
 						updatedConfig = true;  // Force updating the configuration information.
-						device.requestMode();
+						device.requestBatteryLevel();
 					}
 					if (serviceMode == null || serviceMode == ServiceMode.UNKNOWN) {
 						updatedConfig = true;  // Force updating the configuration information.
-						device.requestServiceMode();
+						device.requestActiveMode();
 					}
 					if (configs == null) {
 						updatedConfig = true;  // Force updating the configuration information.
@@ -151,12 +151,12 @@ public class PairingActivity extends BaseActivity {
 	 * Returns true if no active profile exists for the mode and the first profile was assigned
 	 * instead. Uses dashboardState, which is only set at the end of onCreate.
 	 */
-	boolean assignRole(Map<ServiceMode, DeviceConfig> configs, KensingtonDevice service, ServiceMode serviceMode) {
+	boolean assignRole(Map<ServiceMode, DeviceConfig> configs, BleDevice service, ServiceMode serviceMode) {
 		boolean serviceUpdated = false;
 		DeviceConfig config = configs.get(serviceMode);
 		if (dashboardState.findActiveProfile(config, serviceMode) == null) {
 			serviceUpdated = true;
-			service.setProfile(serviceMode, dashboardState.firstProfile(serviceMode).id);
+			service.setConfig(serviceMode, dashboardState.firstProfile(serviceMode).bluetoothKey);
 		}
 		return serviceUpdated;
 	}

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
+import app.autofit.AutofitHelper;
+
 import com.talnorix.conductair.AnalyticsTracker;
 import com.talnorix.conductair.BaseActivity;
 import com.talnorix.conductair.R;
@@ -25,8 +27,8 @@ public class WelcomeActivity extends BaseActivity {
 		findViewById(R.id.welcome_ok).setOnClickListener(new WelcomeOkListener(this));
 
 		TextView welcomeToText = (TextView) findViewById(R.id.welcome_title);
-		// Applies the a.a.a.a_2 call chain to the title view before its text is set.
-		a.a.a.a_2.a(welcomeToText).a(1).b(45.0F);
+		// Fits the title to one line, at most 45 sp, before its text is set.
+		AutofitHelper.create(welcomeToText).setMaxLines(1).setMaxTextSize(45.0F);
 		// The app name is fixed text rather than a string resource, shown in blue after the
 		// translated greeting.
 		welcomeToText.setText(Html.fromHtml("<font color=\"#FFFFFF\">" + getString(R.string.welcome_to) + " </font>"

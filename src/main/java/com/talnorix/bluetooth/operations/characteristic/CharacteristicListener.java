@@ -16,7 +16,7 @@ class CharacteristicListener implements com.talnorix.bluetooth.CharacteristicLis
     }
 
     @Override
-    public void onRead(GattConnection connection, BluetoothGattCharacteristic characteristic, boolean success) {
+    public void onCharacteristicRead(GattConnection connection, BluetoothGattCharacteristic characteristic, boolean success) {
         // The isExecuting check comes first: getTargetCharacteristic is only non-null after
         // execute.
         if (operation.isExecuting()
@@ -28,7 +28,7 @@ class CharacteristicListener implements com.talnorix.bluetooth.CharacteristicLis
     }
 
     @Override
-    public void onWrite(GattConnection connection, BluetoothGattCharacteristic characteristic, boolean success) {
+    public void onCharacteristicWrite(GattConnection connection, BluetoothGattCharacteristic characteristic, boolean success) {
         if (operation.isExecuting()
             && connection == operation.getConnection()
             && characteristic.getUuid().equals(operation.getTargetCharacteristic().getUuid()))

@@ -50,7 +50,7 @@ public abstract class CharacteristicOperation extends BleOperation {
         if (characteristic != null) {
             // The listener is registered before the request is issued, so a fast callback is not
             // missed.
-            getConnection().addCharacteristicListener(listener);
+            getConnection().addListener(listener);
 
             performOnCharacteristic(characteristic);
         } else {
@@ -63,7 +63,7 @@ public abstract class CharacteristicOperation extends BleOperation {
     protected void onFinished() {
         GattConnection connection = getConnection();
         if (connection != null) {
-            connection.removeCharacteristicListener(listener);
+            connection.removeListener(listener);
         }
     }
 

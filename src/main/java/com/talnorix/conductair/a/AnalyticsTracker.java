@@ -1,9 +1,9 @@
-package com.talnorix.conductair.analytics;
+package com.talnorix.conductair.a;
 
 /**
  * Analytics stub whose calls have no effect.
  */
-public class EventTracker {
+public class AnalyticsTracker {
   // Intentionally does nothing.
   public static void trackEvent(String category, String eventName) {}
 }
