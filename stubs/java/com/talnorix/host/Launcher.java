@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnorix.bluetooth.device.DeviceConfig;
+import com.talnorix.bluetooth.device.ServiceMode;
 import com.talnorix.conductair.SplashScreenActivity;
 
 import org.junit.Test;
@@ -51,6 +53,11 @@ public class Launcher {
 
   @Test
   public void start() {
+    // A phone with one presenter bonded: the stand-in, in its presenter mode with the first presets.
+    DeviceConfig pages = DeviceConfig.parse(new byte[] { 0, 0, 0x4B, (byte) 0xFF, 0, 0, 0x3E, (byte) 0xFF, 0, 0, 0x4E });
+    DeviceConfig volume = DeviceConfig.parse(new byte[] { 1, 0, (byte) 0xE9, (byte) 0xFF, 1, 0, (byte) 0xCD, (byte) 0xFF, 1, 0, (byte) 0xEA });
+    DeviceConfig scroll = DeviceConfig.parse(new byte[] { 0, 0, 0x52, (byte) 0xFF, 0, 0, 0x2C, (byte) 0xFF, 0, 0, 0x51 });
+    new StandInPresenter("00:11:22:33:44:55", 80, ServiceMode.PRESENTER, pages, volume, scroll).bond();
     AndroidHost.install();
     Activity screen = launch();
     System.out.println("Screen: " + screen.getClass().getSimpleName());

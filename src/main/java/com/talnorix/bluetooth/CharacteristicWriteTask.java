@@ -3,6 +3,8 @@ package com.talnorix.bluetooth;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import java.util.ArrayList;
+
 /**
  * Delivers a write result to every listener, reducing the status to a success flag.
  */
@@ -20,9 +22,8 @@ class CharacteristicWriteTask implements Runnable {
 
     @Override
     public void run() {
-        // The list is iterated directly, so a listener that adds or removes listeners here throws
-        // ConcurrentModificationException.
-        for (final CharacteristicListener listener : owner.connection.listeners) {
+        // A copy is iterated, since the operation that finishes here removes its own listener.
+        for (final CharacteristicListener listener : new ArrayList<CharacteristicListener>(owner.connection.listeners)) {
             listener.onCharacteristicWrite(owner.connection, characteristic, status == BluetoothGatt.GATT_SUCCESS);
         }
     }

@@ -26,9 +26,9 @@ public abstract class OperationSequence extends BleOperation {
         if (isExecuting()) {
             index++;
 
-            // A null or exhausted list completes the sequence with the list itself as its result.
+            // A null or exhausted list ends the sequence; the subclass completes it with its result.
             if ((this.operations == null) || (index >= this.operations.size())) {
-                complete(operations);
+                onSequenceCompleted(operations);
             } else {
                 BleOperation op = (BleOperation) operations.get(index);
                 SequenceListener listener = new SequenceListener(this);
