@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.talnorix.bluetooth.device.DeviceConfig;
 import com.talnorix.bluetooth.device.ServiceMode;
 import com.talnorix.conductair.PairedDeviceRepository;
 import com.talnorix.conductair.R;
+import com.talnorix.conductair.help.HelpActivity;
+import com.talnorix.conductair.settings.ForgetDeviceActivity;
 import com.talnorix.conductair.settings.WelcomeActivity;
 import com.talnorix.host.AndroidHost;
 import com.talnorix.host.StandInPresenter;
@@ -162,5 +165,31 @@ public class DashboardTest {
     assertEquals("Previous track", text(R.id.device_button_up));
     assertEquals("Play/pause", text(R.id.device_button_middle));
     assertEquals("Next track", text(R.id.device_button_down));
+  }
+
+  @Test
+  public void menuOpensItsPagesAndScreensAndCloses() {
+    open();
+    View menu = dashboard.findViewById(R.id.dashboard_kensington_menu);
+    View toggle = dashboard.findViewById(R.id.action_bar_help);
+    toggle.performClick();
+    assertEquals(View.VISIBLE, menu.getVisibility());
+    toggle.performClick();
+    assertEquals(View.GONE, menu.getVisibility());
+
+    int[] entries = { R.id.dashboard_about_kensington, R.id.dashboard_about_presentair, R.id.dashboard_forget_device, R.id.dashboard_help };
+    String[] opens = { dashboard.getString(R.string.url_about_kensington), dashboard.getString(R.string.url_about_presentair_pro),
+        ForgetDeviceActivity.class.getName(), HelpActivity.class.getName() };
+    for (int i = 0; i < entries.length; i++) {
+      toggle.performClick();
+      dashboard.findViewById(entries[i]).performClick();
+      assertEquals(View.GONE, menu.getVisibility());
+      Intent next = shadowOf(dashboard).getNextStartedActivity();
+      assertEquals(opens[i], i < 2 ? next.getDataString() : next.getComponent().getClassName());
+    }
+
+    toggle.performClick();
+    dashboard.findViewById(R.id.dashboard_kensington_menu_close).performClick();
+    assertEquals(View.GONE, menu.getVisibility());
   }
 }
