@@ -13,10 +13,13 @@ import com.talnorix.bluetooth.BleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the part of Android that Robolectric leaves out, shared by the start command and
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
  */
 public final class AndroidHost {
   public static BleService service;
+  private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
   private AndroidHost() {
   }
@@ -88,6 +92,14 @@ public final class AndroidHost {
     return true;
   }
 
+  /** Launches a screen, as the system does for an intent that names it. */
+  public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    screens.add(controller);
+    idle();
+    return controller.get();
+  }
+
   /** Launches the activity the given one started last, or returns null if it started none. */
   public static Activity next(Activity from) {
     idle();
@@ -96,12 +108,17 @@ public final class AndroidHost {
       return null;
     }
     try {
-      Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-      idle();
-      return activity;
+      return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** Ends every screen launched, and with them their timers, as the end of the app's process does. */
+  public static void finish() {
+    for (ActivityController<? extends Activity> screen : screens) {
+      screen.pause().stop().destroy();
+    }
+    screens.clear();
   }
 }

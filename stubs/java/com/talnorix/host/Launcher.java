@@ -11,7 +11,6 @@ import com.talnorix.conductair.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,7 +22,7 @@ public class Launcher {
 
   /** Launches the app and returns the screen it settles on. */
   public static Activity launch() {
-    Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    Activity screen = AndroidHost.launch(SplashScreenActivity.class, null);
     for (Activity next = AndroidHost.next(screen); next != null; next = AndroidHost.next(screen)) {
       screen = next;
     }

@@ -12,6 +12,7 @@ import com.talnorix.host.AndroidHost;
 import com.talnorix.host.Launcher;
 import com.talnorix.host.StandInPresenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+  @After
+  public void tearDown() {
+    AndroidHost.finish();
+  }
 
   @Test
   public void firstTimeUserLandsOnWelcome() {

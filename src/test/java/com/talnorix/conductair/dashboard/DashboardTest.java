@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,7 +35,6 @@ import java.time.Duration;
 public class DashboardTest {
   private static final String ADDRESS = "00:11:22:33:44:55";
   private ProfileLoader presets;
-  private ActivityController<DashboardActivity> controller;
   private DashboardActivity dashboard;
 
   @Before
@@ -48,9 +45,7 @@ public class DashboardTest {
 
   @After
   public void tearDown() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-    }
+    AndroidHost.finish();
   }
 
   private DeviceConfig preset(ServiceMode mode, int index) {
@@ -63,9 +58,7 @@ public class DashboardTest {
   }
 
   private void open() {
-    controller = Robolectric.buildActivity(DashboardActivity.class).setup();
-    dashboard = controller.get();
-    AndroidHost.idle();
+    dashboard = AndroidHost.launch(DashboardActivity.class, null);
   }
 
   private String text(int id) {
@@ -95,13 +88,13 @@ public class DashboardTest {
   public void showsWhyNoPresenterIsConnected() {
     open();
     assertTrue(shows(R.id.dashboard_connection_error, R.string.dashboard_have_not_paired_device));
-    controller.pause().stop().destroy();
+    AndroidHost.finish();
 
     presenter(80);
     new StandInPresenter("00:11:22:33:44:66", 80, ServiceMode.MEDIA, null, null, null).bond();
     open();
     assertTrue(shows(R.id.dashboard_connection_error, R.string.presentair_only_supports_a_single_presenter));
-    controller.pause().stop().destroy();
+    AndroidHost.finish();
 
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
     open();

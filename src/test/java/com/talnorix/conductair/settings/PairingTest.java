@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +19,10 @@ import com.talnorix.conductair.dashboard.ProfileLoader;
 import com.talnorix.host.AndroidHost;
 import com.talnorix.host.StandInPresenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +36,11 @@ public class PairingTest {
     presets = ProfileLoader.getInstance(RuntimeEnvironment.getApplication());
   }
 
+  @After
+  public void tearDown() {
+    AndroidHost.finish();
+  }
+
   private DeviceConfig preset(ServiceMode mode, int index) {
     return ((com.talnorix.conductair.dashboard.Profile) presets.profilesFor(mode).get(index)).bluetoothKey;
   }
@@ -42,7 +50,7 @@ public class PairingTest {
     DeviceConfig unknown = DeviceConfig.parse(new byte[] { 1, 2, 3, (byte) 0xFF, 4, 5, 6, (byte) 0xFF, 7, 8, 9 });
     StandInPresenter presenter = new StandInPresenter("00:11:22:33:44:55", 80, ServiceMode.MEDIA,
         unknown, preset(ServiceMode.MEDIA, 1), preset(ServiceMode.CUSTOM, 1)).bond();
-    PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
+    PairingActivity pairing = AndroidHost.launch(PairingActivity.class, null);
 
     assertTrue(AndroidHost.waitFor(() -> shadowOf(pairing).peekNextStartedActivity() != null, 15000));
     assertEquals(UsageTipsActivity.class.getName(), shadowOf(pairing).getNextStartedActivity().getComponent().getClassName());
@@ -55,7 +63,7 @@ public class PairingTest {
   public void twoPresentersShowTheSingleDeviceErrorAfterThreePollsUntilTryAgain() {
     new StandInPresenter("00:11:22:33:44:55", 80, ServiceMode.MEDIA, null, null, null).bond();
     new StandInPresenter("00:11:22:33:44:66", 80, ServiceMode.MEDIA, null, null, null).bond();
-    PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
+    PairingActivity pairing = AndroidHost.launch(PairingActivity.class, null);
     View error = pairing.findViewById(R.id.pairing_error);
 
     assertTrue(AndroidHost.waitFor(() -> error.getVisibility() == View.VISIBLE, 6000));
@@ -65,5 +73,19 @@ public class PairingTest {
     pairing.findViewById(R.id.pairing_try_again).performClick();
     assertEquals(View.GONE, error.getVisibility());
     assertTrue(pairing.timeCount < 2);
+  }
+
+  @Test
+  public void withNoPresenterThePairButtonOpensTheBluetoothSettings() {
+    PairingActivity pairing = AndroidHost.launch(PairingActivity.class, null);
+    View pair = pairing.findViewById(R.id.pairing_pair);
+    assertTrue(AndroidHost.waitFor(() -> pair.getVisibility() == View.VISIBLE, 3000));
+    Spanned description = (Spanned) ((TextView) pairing.findViewById(R.id.pairing_description)).getText();
+    ForegroundColorSpan blue = description.getSpans(0, description.length(), ForegroundColorSpan.class)[0];
+    assertEquals("blue", description.subSequence(description.getSpanStart(blue), description.getSpanEnd(blue)).toString());
+    assertEquals(0xFF0078AE, blue.getForegroundColor());
+
+    pair.performClick();
+    assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(pairing).getNextStartedActivity().getAction());
   }
 }
