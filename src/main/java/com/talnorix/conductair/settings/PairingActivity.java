@@ -101,7 +101,7 @@ public class PairingActivity extends BaseActivity {
 					ServiceMode serviceMode = device.getActiveMode();
 					Map<ServiceMode, DeviceConfig> configs = device.getConfigs();
 
-					// A mode of 0xff means the mode has not been read yet, so it is requested.
+					// A battery level of 0xff means it has not been read yet, so it is requested.
 					if (mode == (byte)0xff) {
 						updatedConfig = true;  // Force updating the configuration information.
 						device.requestBatteryLevel();
