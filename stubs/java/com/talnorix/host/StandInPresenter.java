@@ -87,21 +87,25 @@ public class StandInPresenter implements ShadowBluetoothDevice.BluetoothGattConn
 
   /** Bonds this device to the phone, beside any device bonded before. */
   public StandInPresenter bond() {
-    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
-    bonded.add(device);
-    shadowOf(adapter).setBondedDevices(bonded);
-    shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+    setBonded(true);
     return this;
   }
 
   /** Removes this device from the phone's bonded devices. */
   public void unbond() {
+    setBonded(false);
+  }
+
+  private void setBonded(boolean bonded) {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
-    bonded.remove(device);
-    shadowOf(adapter).setBondedDevices(bonded);
-    shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+    Set<BluetoothDevice> devices = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+    if (bonded) {
+      devices.add(device);
+    } else {
+      devices.remove(device);
+    }
+    shadowOf(adapter).setBondedDevices(devices);
+    shadowOf(device).setBondState(bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
   }
 
   /** Drops the link, as a device switched off or out of range does. */
