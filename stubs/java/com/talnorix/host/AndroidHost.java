@@ -2,7 +2,6 @@ package com.talnorix.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -25,7 +24,7 @@ import java.util.List;
  * Stand-in for the part of Android that Robolectric leaves out, shared by the start command and
  * the tests: it runs the app's BleService and hands its binder to every bind, delivers started
  * intents to its onStartCommand, launches the activities the app starts, and gives the phone a
- * Bluetooth adapter that is on, with the Bluetooth permission the user grants.
+ * Bluetooth adapter that is on.
  */
 public final class AndroidHost {
   public static BleService service;
@@ -51,7 +50,6 @@ public final class AndroidHost {
       }
     }
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     service = Robolectric.buildService(BleService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),

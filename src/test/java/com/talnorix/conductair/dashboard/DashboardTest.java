@@ -123,21 +123,27 @@ public class DashboardTest {
 
   @Test
   public void tappedModeIsWrittenAfterTheSettleTimeAndTheDevicesModeIsShownOtherwise() {
-    StandInPresenter presenter = presenter(80);
+    // The tapped mode holds its second preset, which the spinner selects as the mode is selected.
+    StandInPresenter presenter = new StandInPresenter(ADDRESS, 80, ServiceMode.MEDIA,
+        preset(ServiceMode.PRESENTER, 0), preset(ServiceMode.MEDIA, 1), preset(ServiceMode.CUSTOM, 1)).bond();
     PairedDeviceRepository.getInstance(RuntimeEnvironment.getApplication()).saveAddress(ADDRESS);
     open();
     assertTrue(AndroidHost.waitFor(() -> dashboard.selectedMode == 1, 3000));
     assertTrue(shows(R.id.dashboard_battery_state, R.string.dashboard_battery_state_ok));
 
-    dashboard.findViewById(R.id.mode_1).performClick();
-    assertEquals(0, dashboard.selectedMode);
+    dashboard.findViewById(R.id.mode_3).performClick();
+    assertEquals(2, dashboard.selectedMode);
     AndroidHost.waitFor(() -> false, 500);
     assertArrayEquals(new byte[] { ServiceMode.MEDIA.getCode() }, presenter.value(StandInPresenter.ACTIVE_MODE));
-    assertTrue(AndroidHost.waitFor(() -> presenter.value(StandInPresenter.ACTIVE_MODE)[0] == ServiceMode.PRESENTER.getCode(), 3000));
+    assertTrue(AndroidHost.waitFor(() -> presenter.value(StandInPresenter.ACTIVE_MODE)[0] == ServiceMode.CUSTOM.getCode(), 3000));
+    ((Spinner) dashboard.findViewById(R.id.dashboard_profile_list)).setSelection(0);
+    AndroidHost.idle();
+    assertArrayEquals(preset(ServiceMode.CUSTOM, 0).toBytes(), presenter.value(ServiceMode.CUSTOM.getUuid()));
+    assertEquals(0, ProfileStore.getInstance(dashboard).indexFor(ServiceMode.CUSTOM));
 
     assertTrue(AndroidHost.waitFor(() -> !dashboard.modeChangePending, 3000));
-    presenter.set(StandInPresenter.ACTIVE_MODE, new byte[] { ServiceMode.CUSTOM.getCode() });
-    assertTrue(AndroidHost.waitFor(() -> dashboard.selectedMode == 2, 3000));
+    presenter.set(StandInPresenter.ACTIVE_MODE, new byte[] { ServiceMode.PRESENTER.getCode() });
+    assertTrue(AndroidHost.waitFor(() -> dashboard.selectedMode == 0, 3000));
   }
 
   @Test
