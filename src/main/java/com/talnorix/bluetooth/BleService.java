@@ -163,6 +163,7 @@ public class BleService extends Service implements DeviceListener {
         return;
       }
       resetConnection();
+      connection = null;
     }
 
     if (paired == null) {

@@ -80,6 +80,15 @@ public class DeviceLinkTest {
     AndroidHost.idle();
     assertTrue(service.connection.matchesDevice(other.device));
     assertNull(device.getConnection());
+
+    // With no presenter bonded, a connect request finds no device to connect.
+    BleDevice second = service.connection;
+    other.unbond();
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+    AndroidHost.idle();
+    service.connectDevice();
+    AndroidHost.idle();
+    assertNull(second.getConnection());
   }
 
   @Test

@@ -198,7 +198,7 @@ public class BleDevice implements Device {
         final ServiceMode newValue = value != null ? value : ServiceMode.UNKNOWN;
         // UNKNOWN and null never overwrite a known mode. A broadcast is sent only on a real
         // change.
-        if (activeMode != newValue && value != ServiceMode.UNKNOWN) {
+        if (activeMode != newValue && newValue != ServiceMode.UNKNOWN) {
             AnalyticsTracker.trackEvent(TAG, "Active mode changed: " + newValue);
             activeMode = newValue;
             Intent intent = new Intent(Device.ACTION_ACTIVE_MODE_CHANGED);
