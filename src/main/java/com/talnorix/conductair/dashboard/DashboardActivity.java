@@ -74,6 +74,7 @@ public class DashboardActivity extends BaseActivity {
   long lastModeChangeTime;
   private int tickCount;
   BleService bleService;
+  boolean serviceBound;
   boolean modeChangePending;
   Timer timer;
   private final BroadcastListener receiver = new DashboardReceiver(this);
@@ -251,8 +252,9 @@ public class DashboardActivity extends BaseActivity {
 
   /**
    * Queues the current mode for sending and starts the settle window that onTick measures from.
+   * Synchronized with onTick, so a mode queued while a tick sends the last one is not cleared.
    */
-  final void beginModeChange() {
+  final synchronized void beginModeChange() {
     this.pendingMode = this.currentMode();
     this.lastModeChangeTime = System.currentTimeMillis();
   }
@@ -260,7 +262,7 @@ public class DashboardActivity extends BaseActivity {
   /**
    * Runs on the Timer thread every TICK_PERIOD_MS, not on the UI thread.
    */
-  final void onTick() {
+  final synchronized void onTick() {
     if (this.bleService != null) {
       BleDevice device = (BleDevice) this.bleService.getConnection();
       if (device != null) {
@@ -562,9 +564,10 @@ public class DashboardActivity extends BaseActivity {
   /**
    * The timer is cancelled here, and a cancelled Timer cannot be rescheduled.
    */
-  protected void onDestroy() {
+  protected synchronized void onDestroy() {
     super.onDestroy();
-    if (this.bleService != null) {
+    // A bind asked for is undone even when its connection has not arrived yet.
+    if (this.serviceBound) {
       this.unbindService(this.serviceConnection);
       this.bleService = null;
     }
@@ -581,7 +584,7 @@ public class DashboardActivity extends BaseActivity {
     super.onResume();
     if (this.bleService == null) {
       // Flag 1 is BIND_AUTO_CREATE, so the service is started if it is not already running.
-      this.bindService(new Intent(this, BleService.class), this.serviceConnection, 1);
+      this.serviceBound = this.bindService(new Intent(this, BleService.class), this.serviceConnection, 1);
     }
 
     // Cached profiles and slots are reset on every resume, so stale selections are reread from the

@@ -13,10 +13,11 @@ class ModeTouchListener implements View.OnTouchListener {
   }
 
   /**
-   * Action 1 is ACTION_UP; every other action, including cancel, leaves the separator pressed.
+   * Actions 1 (ACTION_UP) and 3 (ACTION_CANCEL) release the separator; every other action leaves
+   * it pressed.
    */
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    if (motionEvent.getAction() == 1) {
+    if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
       this.activity.modeSeparators[this.modeIndex].setPressed(false);
     } else {
       this.activity.modeSeparators[this.modeIndex].setPressed(true);

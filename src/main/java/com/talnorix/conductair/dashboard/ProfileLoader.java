@@ -36,8 +36,7 @@ public class ProfileLoader
         super();
         context = c;
         profileStore = ProfileStore.getInstance(c);
-        InputStream stream = c.getResources().openRawResource(R.raw.profiles);
-        try
+        try(InputStream stream = c.getResources().openRawResource(R.raw.profiles))
         {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();

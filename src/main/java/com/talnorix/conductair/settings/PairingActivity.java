@@ -58,7 +58,10 @@ public class PairingActivity extends BaseActivity {
 	 * Polls the BLE service for the paired device and loads its configuration. Opens the usage
 	 * tips once the device is connected and configured.
 	 */
-	final void checkDevice() {
+	final synchronized void checkDevice() {
+		// A poll that ran into the screen's destroy does nothing, so it binds no service again.
+		if (isDestroyed())
+			return;
 		// Polls before the service is bound just request binding again.
 		if (bleService == null) {
 			bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
@@ -218,14 +221,14 @@ public class PairingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		super.onDestroy();
-		if (bleService != null) {
-			unbindService(serviceConnection);
-			bleService = null;
-		}
-		// Cancelling the task stops the polls; the timer thread itself is not cancelled.
+		// onCreate always binds, so the bind is undone even when its connection has not arrived.
+		unbindService(serviceConnection);
+		bleService = null;
+		// Cancelling the task stops the polls, and cancelling the timer ends its thread.
 		pollTask.cancel();
+		timer.cancel();
 	}
 	
 	@Override
