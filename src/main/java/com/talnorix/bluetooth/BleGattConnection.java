@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talnorix.conductair.ConductAirApplication;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +39,14 @@ public class BleGattConnection implements GattConnection {
     private void startDisconnectionTimer(final long delay, final boolean force) {
         // Only one timer is ever pending; a new one replaces the old one.
         stopDisconnectionTimer();
-        AnalyticsTracker.trackEvent("BleGattConnection", "startDisconnectionTimer: " + delay + ", " + force);
+        EventTracker.trackEvent("BleGattConnection", "startDisconnectionTimer: " + delay + ", " + force);
         handler.postDelayed(new DisconnectTimerTask(this, force), delay);
     }
 
     private void setState(final ConnectionState state) {
         // Listeners hear only real transitions; setting the same state twice notifies nobody.
         if (this.state != state) {
-            AnalyticsTracker.trackEvent("BleGattConnection", "State changed from " + this.state + " to " + state);
+            EventTracker.trackEvent("BleGattConnection", "State changed from " + this.state + " to " + state);
             this.state = state;
             notifyStateListener();
         }
@@ -75,7 +75,7 @@ public class BleGattConnection implements GattConnection {
     }
 
     void closeConnection() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "closeConnection()");
+        EventTracker.trackEvent("BleGattConnection", "closeConnection()");
         stopDisconnectionTimer();
         // gatt is cleared before close(), so a callback arriving while it closes sees no handle to
         // use.
@@ -89,7 +89,7 @@ public class BleGattConnection implements GattConnection {
     }
 
     void onGattConnected() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "onGattConnected()");
+        EventTracker.trackEvent("BleGattConnection", "onGattConnected()");
         if (isConnecting()) {
             // Discovery gets 10 seconds before a graceful disconnect; the connect timer is
             // replaced here.
@@ -97,29 +97,29 @@ public class BleGattConnection implements GattConnection {
             if (gatt.discoverServices()) {
                 setState(STATE_DISCOVERING_SERVICES);
             } else {
-                AnalyticsTracker.trackEvent("BleGattConnection", "Service discovering is not started");
+                EventTracker.trackEvent("BleGattConnection", "Service discovering is not started");
                 disconnect(false);
             }
         } else {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Invalid state");
+            EventTracker.trackEvent("BleGattConnection", "Invalid state");
             disconnect(false);
         }
     }
 
     void onServicesDiscovered() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "onServicesDiscovered()");
+        EventTracker.trackEvent("BleGattConnection", "onServicesDiscovered()");
         if (state == STATE_DISCOVERING_SERVICES) {
             // Cancels the discovery watchdog; once connected no timer runs.
             stopDisconnectionTimer();
             setState(STATE_CONNECTED);
         } else {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Invalid state");
+            EventTracker.trackEvent("BleGattConnection", "Invalid state");
             disconnect(false);
         }
     }
 
     private void stopDisconnectionTimer() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "stopDisconnectionTimer()");
+        EventTracker.trackEvent("BleGattConnection", "stopDisconnectionTimer()");
         // Removes every message on this handler, not only the timer task.
         handler.removeCallbacksAndMessages(null);
     }
@@ -151,7 +151,7 @@ public class BleGattConnection implements GattConnection {
     }
 
     public void disconnect(final boolean force) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "disconnect(" + force + ")");
+        EventTracker.trackEvent("BleGattConnection", "disconnect(" + force + ")");
         // Force closes at once, skipping the disconnect callback.
         if (force) {
             closeConnection();
@@ -159,7 +159,7 @@ public class BleGattConnection implements GattConnection {
             if (gatt == null) {
                 closeConnection();
             } else {
-                AnalyticsTracker.trackEvent("BleGattConnection", "Preform disconnect");
+                EventTracker.trackEvent("BleGattConnection", "Preform disconnect");
                 // If the stack never reports the disconnect, the forced timer closes the link
                 // after 10 seconds.
                 startDisconnectionTimer(10000L, true);
@@ -180,10 +180,10 @@ public class BleGattConnection implements GattConnection {
 
     @Override
     public boolean readCharacteristic(final BluetoothGattCharacteristic characteristic) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "readCharacteristic: " + characteristic);
+        EventTracker.trackEvent("BleGattConnection", "readCharacteristic: " + characteristic);
         boolean result = false;
         if (!isConnected()) {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Not connected");
+            EventTracker.trackEvent("BleGattConnection", "Not connected");
         } else {
             result = gatt.readCharacteristic(characteristic);
         }
@@ -204,10 +204,10 @@ public class BleGattConnection implements GattConnection {
 
     @Override
     public boolean writeCharacteristic(final BluetoothGattCharacteristic characteristic) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "writeCharacteristic: " + characteristic);
+        EventTracker.trackEvent("BleGattConnection", "writeCharacteristic: " + characteristic);
         boolean result = false;
         if (!isConnected()) {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Not connected");
+            EventTracker.trackEvent("BleGattConnection", "Not connected");
         } else {
             result = gatt.writeCharacteristic(characteristic);
         }
@@ -227,20 +227,20 @@ public class BleGattConnection implements GattConnection {
     }
 
     public boolean connect() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "connect: " + device);
+        EventTracker.trackEvent("BleGattConnection", "connect: " + device);
         boolean result = false;
         // Only a fully disconnected connection may connect again.
         if (!isDisconnected()) {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Invalid state");
+            EventTracker.trackEvent("BleGattConnection", "Invalid state");
         } else if (device == null) {
-            AnalyticsTracker.trackEvent("BleGattConnection", "Invalid BluetoothDevice");
+            EventTracker.trackEvent("BleGattConnection", "Invalid BluetoothDevice");
         } else {
             // The timer starts before connectGatt so a connect that never calls back is
             // force-closed after 10 seconds.
             startDisconnectionTimer(10000L, true);
             gatt = device.connectGatt(ConductAirApplication.getInstance(), false, gattCallback);
             if (gatt == null) {
-                AnalyticsTracker.trackEvent("BleGattConnection", "BluetoothGatt not initialized");
+                EventTracker.trackEvent("BleGattConnection", "BluetoothGatt not initialized");
                 // No handle was created, so the timer is cancelled and the state stays
                 // DISCONNECTED.
                 stopDisconnectionTimer();

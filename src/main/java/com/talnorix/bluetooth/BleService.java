@@ -16,7 +16,7 @@ import com.talnorix.bluetooth.device.Device;
 import com.talnorix.bluetooth.device.DeviceListener;
 import com.talnorix.bluetooth.device.BleDevice;
 import com.talnorix.conductair.ConductAirApplication;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 import com.talnorix.util.BroadcastListener;
 import com.talnorix.util.LocalBroadcasts;
 
@@ -50,14 +50,14 @@ public class BleService extends Service implements DeviceListener {
 
   @Override
   public IBinder onBind(Intent intent) {
-    AnalyticsTracker.trackEvent("BleService", "onBind");
+    EventTracker.trackEvent("BleService", "onBind");
     cancelDelayedDisconnection();
     return binder;
   }
 
   @Override
   public void onCreate() {
-    AnalyticsTracker.trackEvent("BleService", "onCreate");
+    EventTracker.trackEvent("BleService", "onCreate");
     super.onCreate();
     initBluetooth();
     updatePairedDevice();
@@ -66,7 +66,7 @@ public class BleService extends Service implements DeviceListener {
 
   @Override
   public void onDestroy() {
-    AnalyticsTracker.trackEvent("BleService", "onDestroy");
+    EventTracker.trackEvent("BleService", "onDestroy");
     super.onDestroy();
     bondStateReceiver.unregister();
     cancelDelayedDisconnection();
@@ -75,7 +75,7 @@ public class BleService extends Service implements DeviceListener {
 
   @Override
   public void onRebind(Intent intent) {
-    AnalyticsTracker.trackEvent("BleService", "onRebind");
+    EventTracker.trackEvent("BleService", "onRebind");
     super.onRebind(intent);
     cancelDelayedDisconnection();
   }
@@ -87,17 +87,17 @@ public class BleService extends Service implements DeviceListener {
       action = intent.getAction();
     }
     boolean connectionWillStart = false;
-    AnalyticsTracker.trackEvent("BleService", "onStartCommand: " + action);
+    EventTracker.trackEvent("BleService", "onStartCommand: " + action);
     // Only connectDevice sends this action, since the constant is private.
     if (connectAction.equals(action)) {
       if (connection == null) {
-        AnalyticsTracker.trackEvent("BleService", "Could not connect: there is no paired devices");
+        EventTracker.trackEvent("BleService", "Could not connect: there is no paired devices");
       } else {
         connection.setListener(this);
         if (connection.connect()) {
           connectionWillStart = true;
         } else {
-          AnalyticsTracker.trackEvent("BleService", "Failed to connect");
+          EventTracker.trackEvent("BleService", "Failed to connect");
         }
       }
     }
@@ -112,7 +112,7 @@ public class BleService extends Service implements DeviceListener {
 
   @Override
   public boolean onUnbind(Intent intent) {
-    AnalyticsTracker.trackEvent("BleService", "onUnbind");
+    EventTracker.trackEvent("BleService", "onUnbind");
     // Delaying the disconnect lets a client that binds again soon reuse the live connection.
     scheduleDisconnection();
     return true; // send onRebind() on the next client
@@ -120,14 +120,14 @@ public class BleService extends Service implements DeviceListener {
 
   private void shutdown()
   {
-    AnalyticsTracker.trackEvent("BleService", "stopService");
+    EventTracker.trackEvent("BleService", "stopService");
     cancelDelayedDisconnection();
     stopSelf();
   }
 
   private void resetConnection()
   {
-    AnalyticsTracker.trackEvent("BleService", "resetConnection()");
+    EventTracker.trackEvent("BleService", "resetConnection()");
     // The listener is cleared first so this service stops getting updates from the old device. The
     // field still keeps its reference.
     if (connection != null) {
@@ -139,27 +139,27 @@ public class BleService extends Service implements DeviceListener {
   private void scheduleDisconnection() {
     // Cancelling first keeps at most one delayed task pending.
     cancelDelayedDisconnection();
-    AnalyticsTracker.trackEvent("BleService", "startDelayedDisconnection");
+    EventTracker.trackEvent("BleService", "startDelayedDisconnection");
     delayedDisconnectHandler = new Handler(Looper.getMainLooper());
     delayedDisconnectHandler.postDelayed(new DisconnectionDelayTask(this), 5000L);
   }
 
   private void cancelDelayedDisconnection() {
     if (delayedDisconnectHandler != null) {
-      AnalyticsTracker.trackEvent("BleService", "cancelDelayedDisconenction");
+      EventTracker.trackEvent("BleService", "cancelDelayedDisconenction");
       delayedDisconnectHandler.removeCallbacksAndMessages(null);
       delayedDisconnectHandler = null;
     }
   }
 
   final void updatePairedDevice() {
-    AnalyticsTracker.trackEvent("BleService", "updatePairedDevice()");
+    EventTracker.trackEvent("BleService", "updatePairedDevice()");
     BluetoothDevice paired = findPairedDevice();
 
     if (connection != null) {
       // For the same device, keep the existing connection and its state.
       if (connection.matchesDevice(paired)) {
-        AnalyticsTracker.trackEvent("BleService", "Paired device not changed");
+        EventTracker.trackEvent("BleService", "Paired device not changed");
         return;
       }
       resetConnection();
@@ -167,10 +167,10 @@ public class BleService extends Service implements DeviceListener {
     }
 
     if (paired == null) {
-      AnalyticsTracker.trackEvent("BleService", "No paired device found");
+      EventTracker.trackEvent("BleService", "No paired device found");
     } else {
       connection = BleDevice.forDevice(paired);
-      AnalyticsTracker.trackEvent("BleService", "Paired device changed to: " + connection);
+      EventTracker.trackEvent("BleService", "Paired device changed to: " + connection);
       // Sent only when a new device object is created, not when the pairing is lost.
       LocalBroadcasts.sendBroadcast(new Intent(pairedDeviceChangedAction));
     }
@@ -203,12 +203,12 @@ public class BleService extends Service implements DeviceListener {
       // The manager is cached once obtained, but the adapter is re-read on every call.
       bluetoothManager = (BluetoothManager) ConductAirApplication.getInstance().getSystemService(Context.BLUETOOTH_SERVICE);
       if (bluetoothManager == null) {
-        AnalyticsTracker.trackEvent("BleService", "Unable to initialize BluetoothManager.");
+        EventTracker.trackEvent("BleService", "Unable to initialize BluetoothManager.");
         return;
       }
     }
     bluetoothAdapter = bluetoothManager.getAdapter();
-    if (bluetoothAdapter == null) AnalyticsTracker.trackEvent("BleService", "Unable to obtain a BluetoothAdapter.");
+    if (bluetoothAdapter == null) EventTracker.trackEvent("BleService", "Unable to obtain a BluetoothAdapter.");
   }
 
 
@@ -228,7 +228,7 @@ public class BleService extends Service implements DeviceListener {
     if (connection != device) {
       return;
     }
-    AnalyticsTracker.trackEvent("BleService", "onUpdateConnectionState");
+    EventTracker.trackEvent("BleService", "onUpdateConnectionState");
     if (connection.getConnectionState() == ConnectionState.DEVICE_DISCONNECTED) {
       connection.setListener(null);
       shutdown();
@@ -236,7 +236,7 @@ public class BleService extends Service implements DeviceListener {
   }
 
   public void disconnectDevice(boolean immediate) {
-    AnalyticsTracker.trackEvent("BleService", "disconnectDevice(" + immediate + ")");
+    EventTracker.trackEvent("BleService", "disconnectDevice(" + immediate + ")");
     // When the disconnect is immediate, there is no connection, or it is already disconnected,
     // tear down now. Otherwise onDeviceUpdated stops the service once DEVICE_DISCONNECTED is
     // reported.
@@ -249,7 +249,7 @@ public class BleService extends Service implements DeviceListener {
   }
 
   public boolean connectDevice() {
-    AnalyticsTracker.trackEvent("BleService", "connectDevice()");
+    EventTracker.trackEvent("BleService", "connectDevice()");
     Intent startIntent = new Intent(ConductAirApplication.getInstance(), getClass());
     startIntent.setAction(connectAction);
     // True only means the start request found the service; the connect itself happens in

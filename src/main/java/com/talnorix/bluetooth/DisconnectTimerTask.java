@@ -1,6 +1,6 @@
 package com.talnorix.bluetooth;
 
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 /**
  * Fires the watchdog; force decides between an immediate close and a graceful disconnect.
@@ -17,7 +17,7 @@ class DisconnectTimerTask implements Runnable {
 
     @Override
     public void run() {
-        AnalyticsTracker.trackEvent("BleGattConnection", "Timer fired");
+        EventTracker.trackEvent("BleGattConnection", "Timer fired");
         // A graceful disconnect here starts its own forced 10-second timer.
         connection.disconnect(force);
     }

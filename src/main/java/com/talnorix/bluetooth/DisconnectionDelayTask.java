@@ -1,6 +1,6 @@
 package com.talnorix.bluetooth;
 
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 class DisconnectionDelayTask implements Runnable {
 
@@ -12,7 +12,7 @@ class DisconnectionDelayTask implements Runnable {
 
     @Override
     public void run() {
-        AnalyticsTracker.trackEvent("BleService", "disconnectionDelayHandler fired");
+        EventTracker.trackEvent("BleService", "disconnectionDelayHandler fired");
         // The handler is cleared and dropped before disconnecting, so no further delayed
         // disconnect runs.
         service.delayedDisconnectHandler.removeCallbacksAndMessages(null);

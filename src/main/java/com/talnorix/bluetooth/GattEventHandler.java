@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.talnorix.util.TaskDispatcher;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 /**
  * Runs on Bluetooth binder threads; each event is handed to TaskDispatcher so the connection is
@@ -35,25 +35,25 @@ class GattEventHandler extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         // Notifications are only tracked here and never reach CharacteristicListener.
-        AnalyticsTracker.trackEvent("BleGattConnection", "onCharacteristicChanged: " + characteristic.getUuid());
+        EventTracker.trackEvent("BleGattConnection", "onCharacteristicChanged: " + characteristic.getUuid());
     }
 
     @Override
     public void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "onCharacteristicRead: " + characteristic.getUuid() + ", " + status);
+        EventTracker.trackEvent("BleGattConnection", "onCharacteristicRead: " + characteristic.getUuid() + ", " + status);
         TaskDispatcher.runOnMainThread(new CharacteristicReadTask(this, characteristic, status));
     }
 
     @Override
     public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
-        AnalyticsTracker.trackEvent("BleGattConnection",
+        EventTracker.trackEvent("BleGattConnection",
                 "onCharacteristicWrite: " + characteristic.getUuid() + ", " + status);
         TaskDispatcher.runOnMainThread(new CharacteristicWriteTask(this, characteristic, status));
     }
 
     @Override
     public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "onConnectionStateChange: " + status + ", " + newState);
+        EventTracker.trackEvent("BleGattConnection", "onConnectionStateChange: " + status + ", " + newState);
         // A connect that fails with a non-success status closes the link instead of discovering
         // services.
         if (newState == BluetoothGatt.STATE_CONNECTED) {
@@ -69,7 +69,7 @@ class GattEventHandler extends BluetoothGattCallback {
 
     @Override
     public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-        AnalyticsTracker.trackEvent("BleGattConnection", "onServicesDiscovered: " + status);
+        EventTracker.trackEvent("BleGattConnection", "onServicesDiscovered: " + status);
         // A failed service discovery closes the whole connection rather than retrying.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             postServicesDiscovered();

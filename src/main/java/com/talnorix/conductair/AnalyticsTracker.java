@@ -3,10 +3,10 @@ package com.talnorix.conductair;
 import android.content.Context;
 
 import com.talnorix.bluetooth.device.ServiceMode;
+import com.talnorix.conductair.analytics.EventTracker;
 
 /**
- * Stand-in for the analytics service: each call is handed on to the local event tracker,
- * com.talnorix.conductair.a.AnalyticsTracker.
+ * Stand-in for the analytics service: each call is handed on to the local EventTracker.
  */
 public class AnalyticsTracker {
   private static AnalyticsTracker instance = null;
@@ -18,10 +18,10 @@ public class AnalyticsTracker {
   }
 
   public void trackOpenScreen(String screen) {
-    com.talnorix.conductair.a.AnalyticsTracker.trackEvent("Screen", screen);
+    EventTracker.trackEvent("Screen", screen);
   }
 
   public void trackSetProfile(ServiceMode mode, String presetKey) {
-    com.talnorix.conductair.a.AnalyticsTracker.trackEvent("Profile", mode + ": " + presetKey);
+    EventTracker.trackEvent("Profile", mode + ": " + presetKey);
   }
 }

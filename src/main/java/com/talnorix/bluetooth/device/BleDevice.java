@@ -16,7 +16,7 @@ import com.talnorix.bluetooth.operations.GetConfigForModeOperation;
 import com.talnorix.bluetooth.operations.SetActiveModeOperation;
 import com.talnorix.bluetooth.operations.SetConfigForModeOperation;
 import com.talnorix.bluetooth.operations.base.BleOperation;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 import com.talnorix.util.BroadcastListener;
 import com.talnorix.util.LocalBroadcasts;
 
@@ -121,18 +121,18 @@ public class BleDevice implements Device {
     }
 
     private boolean addOperation(BleOperation operation, OperationCallback callback) {
-        AnalyticsTracker.trackEvent(TAG, "addOperation: " + operation);
+        EventTracker.trackEvent(TAG, "addOperation: " + operation);
         // An operation that has already started cannot be queued again.
         if (operation == null || operation.isStarted()) {
-            AnalyticsTracker.trackEvent(TAG, "Operation is not added: Invalid operation");
+            EventTracker.trackEvent(TAG, "Operation is not added: Invalid operation");
             return false;
         }
         if (callback == null) {
-            AnalyticsTracker.trackEvent(TAG, "Operation is not added: Invalid callback");
+            EventTracker.trackEvent(TAG, "Operation is not added: Invalid callback");
             return false;
         }
         if (!isConnected()) {
-            AnalyticsTracker.trackEvent(TAG, "Operation is not added: no connection");
+            EventTracker.trackEvent(TAG, "Operation is not added: no connection");
             return false;
         }
 
@@ -158,9 +158,9 @@ public class BleDevice implements Device {
     }
 
     public boolean connect() {
-        AnalyticsTracker.trackEvent(TAG, "connect()");
+        EventTracker.trackEvent(TAG, "connect()");
         if (device == null) {
-            AnalyticsTracker.trackEvent(TAG, "Invalid device");
+            EventTracker.trackEvent(TAG, "Invalid device");
             return false;
         }
         // A new connection is created only if none exists or it is neither connected nor
@@ -176,7 +176,7 @@ public class BleDevice implements Device {
             // If the connect call fails, the unused connection is dropped.
             resetConnection();
         } else {
-            AnalyticsTracker.trackEvent(TAG, "Already connected");
+            EventTracker.trackEvent(TAG, "Already connected");
             return true;
         }
 
@@ -184,7 +184,7 @@ public class BleDevice implements Device {
     }
 
     public void disconnect(boolean forceDisconnect) {
-        AnalyticsTracker.trackEvent(TAG, "disconnect(" + forceDisconnect + ")");
+        EventTracker.trackEvent(TAG, "disconnect(" + forceDisconnect + ")");
         if (forceDisconnect || connection == null || connection.isDisconnected()) {
             resetConnection();
         } else if (!operations.isEmpty()) {
@@ -199,7 +199,7 @@ public class BleDevice implements Device {
         // UNKNOWN and null never overwrite a known mode. A broadcast is sent only on a real
         // change.
         if (activeMode != newValue && newValue != ServiceMode.UNKNOWN) {
-            AnalyticsTracker.trackEvent(TAG, "Active mode changed: " + newValue);
+            EventTracker.trackEvent(TAG, "Active mode changed: " + newValue);
             activeMode = newValue;
             Intent intent = new Intent(Device.ACTION_ACTIVE_MODE_CHANGED);
             intent.putExtra(Device.EXTRA_DEVICE_ADDRESS, getAddress());
@@ -212,7 +212,7 @@ public class BleDevice implements Device {
         // A value of -1 never overwrites a known level.
         if (batteryLevel != value && value != -1) {
             batteryLevel = value;
-            AnalyticsTracker.trackEvent(TAG, "Battery level chaged: " + batteryLevel);
+            EventTracker.trackEvent(TAG, "Battery level chaged: " + batteryLevel);
             Intent intent = new Intent(Device.ACTION_BATTERY_LEVEL_CHANGED);
             intent.putExtra(Device.EXTRA_DEVICE_ADDRESS, getAddress());
             LocalBroadcasts.sendBroadcast(intent);
@@ -249,37 +249,37 @@ public class BleDevice implements Device {
      * running or the queue is empty.
      */
     final void processOperations() {
-        AnalyticsTracker.trackEvent(TAG, "processOperations()");
+        EventTracker.trackEvent(TAG, "processOperations()");
 
         if (operations.size() > 0) {
             PendingOperation pOp = operations.get(0);
-            AnalyticsTracker.trackEvent(TAG, "Current operation: " + pOp.operation);
+            EventTracker.trackEvent(TAG, "Current operation: " + pOp.operation);
             // An operation that has started but is not done is left alone. Its callback calls this
             // method again.
             if (!pOp.operation.isStarted()) {
                 if (isConnected()) {
-                    AnalyticsTracker.trackEvent(TAG, "Starting operation: " + pOp.operation);
+                    EventTracker.trackEvent(TAG, "Starting operation: " + pOp.operation);
                     if (!pOp.operation.start(getConnection(), pOp.callback)) {
-                        AnalyticsTracker.trackEvent(TAG, "Could not start operation. Removing...");
+                        EventTracker.trackEvent(TAG, "Could not start operation. Removing...");
                         operations.remove(0);
                         processOperations();
                     }
                 } else {
-                    AnalyticsTracker.trackEvent(TAG, "There is no connection. Removing all operations...");
+                    EventTracker.trackEvent(TAG, "There is no connection. Removing all operations...");
                     // Losing the connection drops every queued operation without invoking their
                     // callbacks.
                     operations.clear();
                     processOperations();
                 }
             } else if (pOp.operation.isDone()) {
-                AnalyticsTracker.trackEvent(TAG, "Operation is finished. Removing...");
+                EventTracker.trackEvent(TAG, "Operation is finished. Removing...");
                 operations.remove(0);
                 processOperations();
             }
         } else {
-            AnalyticsTracker.trackEvent(TAG, "There is no operations");
+            EventTracker.trackEvent(TAG, "There is no operations");
             if (disconnectPending) {
-                AnalyticsTracker.trackEvent(TAG, "Disconnecting...");
+                EventTracker.trackEvent(TAG, "Disconnecting...");
                 disconnect(false);
             }
         }
@@ -290,7 +290,7 @@ public class BleDevice implements Device {
     }
 
     final void resetConnection() {
-        AnalyticsTracker.trackEvent(TAG, "resetConnection()");
+        EventTracker.trackEvent(TAG, "resetConnection()");
         // The queue is cleared before the connection is disconnected, so no queued work survives a
         // reset.
         operations.clear();

@@ -2,7 +2,7 @@ package com.talnorix.bluetooth.device;
 
 import com.talnorix.bluetooth.operations.base.BleOperation;
 import com.talnorix.bluetooth.operations.base.OperationListener;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 public class OperationCallback implements OperationListener {
     final BleDevice device;
@@ -17,7 +17,7 @@ public class OperationCallback implements OperationListener {
     private BleOperation checkCurrent(BleOperation operation) {
         final BleOperation current = device.getCurrentOperation();
         if (current != operation) {
-            AnalyticsTracker.trackEvent("BaseKensingtonDevice", operation + " is not a current operation");
+            EventTracker.trackEvent("BaseKensingtonDevice", operation + " is not a current operation");
             operation = null;
         }
         return operation;

@@ -3,7 +3,7 @@ package com.talnorix.bluetooth.operations.base;
 import android.bluetooth.BluetoothAdapter;
 
 import com.talnorix.bluetooth.GattConnection;
-import com.talnorix.conductair.a.AnalyticsTracker;
+import com.talnorix.conductair.analytics.EventTracker;
 
 /**
  * Single-use operation: NOT_STARTED, then EXECUTING, then COMPLETED or FAILED. The listener is
@@ -70,7 +70,7 @@ public abstract class BleOperation {
     }
 
     protected final void log(String message) {
-        AnalyticsTracker.trackEvent("BleOperation", getName() + ": " + message);
+        EventTracker.trackEvent("BleOperation", getName() + ": " + message);
     }
 
     /**

@@ -1,9 +1,9 @@
-package com.talnorix.conductair.a;
+package com.talnorix.conductair.analytics;
 
 /**
  * Analytics stub whose calls have no effect.
  */
-public class AnalyticsTracker {
+public class EventTracker {
   // Intentionally does nothing.
   public static void trackEvent(String category, String eventName) {}
 }
