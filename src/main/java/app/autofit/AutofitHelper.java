@@ -261,16 +261,16 @@ public class AutofitHelper {
     }
   } 
 
-  private void applyMinTextSize(float n) {
-    if (n != this.minTextSize) {
-      this.minTextSize = n;
+  private void applyMinTextSize(float size) {
+    if (size != this.minTextSize) {
+      this.minTextSize = size;
       refitText();
     }
   }
 
-  private void applyMaxTextSize(float n) {
-    if(n != this.maxTextSize) {
-      this.maxTextSize = n;
+  private void applyMaxTextSize(float size) {
+    if(size != this.maxTextSize) {
+      this.maxTextSize = size;
       refitText();
     }
   }
@@ -285,30 +285,31 @@ public class AutofitHelper {
     return this.precision;
   }
 
-  public AutofitHelper setPrecision(float f) {
-    if(this.precision != f) {
-      this.precision = f;
+  public AutofitHelper setPrecision(float precision) {
+    if(this.precision != precision) {
+      this.precision = precision;
       refitText();
     }
     return this;
   }
 
-  public AutofitHelper setMaxLines(int n) {
-    if(this.maxLines != n) {
-      this.maxLines = n;
+  public AutofitHelper setMaxLines(int lines) {
+    if(this.maxLines != lines) {
+      this.maxLines = lines;
       refitText();
     }
     return this;
   }
 
-  public AutofitHelper setMinTextSize(int n, float n2) {
+  public AutofitHelper setMinTextSize(int unit, float size) {
     Context context = this.textView.getContext();
     Resources res = Resources.getSystem();
     if (context != null) {
       res = context.getResources();
     }
-    // n is a TypedValue unit constant, and n2 is converted to pixels with this context's metrics.
-    applyMinTextSize(TypedValue.applyDimension(n, n2, res.getDisplayMetrics()));
+    // unit is a TypedValue unit constant, and size is converted to pixels with this context's
+    // metrics.
+    applyMinTextSize(TypedValue.applyDimension(unit, size, res.getDisplayMetrics()));
     return this;
   }
 
@@ -333,18 +334,18 @@ public class AutofitHelper {
     return this.minTextSize;
   }
 
-  public AutofitHelper setMaxTextSize(float n) {
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so n is in scaled pixels.
-    return setMaxTextSizeUnit(2, n);
+  public AutofitHelper setMaxTextSize(float size) {
+    // size is in scaled pixels.
+    return setMaxTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, size);
   }
 
-  public AutofitHelper setMaxTextSizeUnit(int n, float n2) {
+  public AutofitHelper setMaxTextSizeUnit(int unit, float size) {
     Context context = this.textView.getContext();
     Resources res = Resources.getSystem();
     if (context != null) {
       res = context.getResources();
     }
-    applyMaxTextSize(TypedValue.applyDimension(n, n2, res.getDisplayMetrics()));
+    applyMaxTextSize(TypedValue.applyDimension(unit, size, res.getDisplayMetrics()));
     return this;
   }
 }

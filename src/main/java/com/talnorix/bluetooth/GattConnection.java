@@ -8,17 +8,17 @@ import android.bluetooth.BluetoothGattCharacteristic;
  * listeners can be added or removed.
  */
 public abstract interface GattConnection {
-  public abstract void addListener(CharacteristicListener paramCharacteristicListener);
+  public abstract void addListener(CharacteristicListener listener);
 
-  public abstract BluetoothGattCharacteristic getCharacteristic(String paramString1, String paramString2);
+  public abstract BluetoothGattCharacteristic getCharacteristic(String serviceUUID, String charUUID);
 
   public abstract BluetoothDevice getDevice();
 
   public abstract boolean isConnected();
 
-  public abstract boolean readCharacteristic(BluetoothGattCharacteristic paramBluetoothGattCharacteristic);
+  public abstract boolean readCharacteristic(BluetoothGattCharacteristic characteristic);
 
-  public abstract void removeListener(CharacteristicListener paramCharacteristicListener);
+  public abstract void removeListener(CharacteristicListener listener);
 
-  public abstract boolean writeCharacteristic(BluetoothGattCharacteristic paramBluetoothGattCharacteristic);
+  public abstract boolean writeCharacteristic(BluetoothGattCharacteristic characteristic);
 }

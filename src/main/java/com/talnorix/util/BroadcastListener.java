@@ -13,7 +13,7 @@ import com.talnorix.conductair.ConductAirApplication;
  */
 public abstract class BroadcastListener {
 
-	protected abstract void onReceive(Context paramContext, Intent paramIntent);
+	protected abstract void onReceive(Context context, Intent intent);
 
 	private final BroadcastReceiver receiver = new ForwardingReceiver(this);
 	volatile boolean registered = false;

@@ -449,7 +449,7 @@ public class DashboardActivity extends BaseActivity {
     this.profileSpinner = (Spinner) this.findViewById(R.id.dashboard_profile_list);
     this.profileNameView = (TextView) this.findViewById(R.id.dashboard_profile_name);
     this.findViewById(R.id.dashboard_about_kensington).setOnClickListener(new AboutClickListener(this));
-    this.findViewById(R.id.dashboard_about_presentair).setOnClickListener(new AboutClickListener2(this));
+    this.findViewById(R.id.dashboard_about_presentair).setOnClickListener(new AboutPresenterClickListener(this));
     this.findViewById(R.id.dashboard_forget_device).setOnClickListener(new ForgetDeviceClickListener(this));
     this.findViewById(R.id.dashboard_help).setOnClickListener(new HelpClickListener(this));
     this.kensingtonMenuClose.setOnClickListener(new DismissClickListener(this));

@@ -14,8 +14,8 @@ class DismissClickListener implements View.OnClickListener {
     }
 
 
-    DismissClickListener(DashboardActivity bleDeviceActivity)
+    DismissClickListener(DashboardActivity activity)
     {
-        activity = bleDeviceActivity;
+        this.activity = activity;
     }
 }

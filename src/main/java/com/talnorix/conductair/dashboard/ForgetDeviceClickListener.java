@@ -20,8 +20,8 @@ class ForgetDeviceClickListener implements View.OnClickListener {
     }
 
 
-    ForgetDeviceClickListener(DashboardActivity bleDeviceActivity)
+    ForgetDeviceClickListener(DashboardActivity activity)
     {
-        activity = bleDeviceActivity;
+        this.activity = activity;
     }
 }

@@ -19,8 +19,8 @@ class HelpClickListener implements View.OnClickListener {
     }
 
 
-    HelpClickListener(DashboardActivity bleDeviceActivity)
+    HelpClickListener(DashboardActivity activity)
     {
-        activity = bleDeviceActivity;
+        this.activity = activity;
     }
 }

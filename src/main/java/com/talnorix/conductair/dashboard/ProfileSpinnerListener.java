@@ -71,8 +71,8 @@ class ProfileSpinnerListener implements AdapterView.OnItemSelectedListener {
     {
     }
 
-    ProfileSpinnerListener(DashboardActivity bleDeviceActivity)
+    ProfileSpinnerListener(DashboardActivity activity)
     {
-        activity = bleDeviceActivity;
+        this.activity = activity;
     }
 }

@@ -64,7 +64,7 @@ public class ProfileStore
     /**
      * Resets every mode to -1 and wipes all stored keys in the preferences file.
      */
-    public void clear2()
+    public void clear()
     {
         customIndex = mediaIndex = presenterIndex = -1;
         preferences.edit().clear().commit();

@@ -19,7 +19,7 @@ class ForgetDeviceConfirmListener implements View.OnClickListener {
 		PairedDeviceRepository.getInstance(activity).clear();
 		// Both stores are cleared before the restart so the welcome flow starts with no paired
 		// device.
-		ProfileStore.getInstance(activity).clear2();
+		ProfileStore.getInstance(activity).clear();
 
 		Intent intent = new Intent(activity, WelcomeActivity.class);
 		// Clears the task so back cannot return to screens of the forgotten device.

@@ -37,7 +37,7 @@ public class PairingActivity extends BaseActivity {
 	 * open only after two (count above 1), so brief transient states are not shown.
 	 */
 	int timeCount = 0;                // Number of attempts to see if the device is paired.
-	private ProfileLoader dashboardState;
+	private ProfileLoader profileLoader;
 
 	/** Used to connect to the BLE service and get the paired device. */
 	private final ServiceConnection serviceConnection = new PairingServiceConnection(this);
@@ -100,12 +100,12 @@ public class PairingActivity extends BaseActivity {
 					// Checks if the device configuration has been loaded.
 					boolean updatedConfig = false;
 
-					byte mode = device.getBatteryLevel();
+					byte batteryLevel = device.getBatteryLevel();
 					ServiceMode serviceMode = device.getActiveMode();
 					Map<ServiceMode, DeviceConfig> configs = device.getConfigs();
 
 					// A battery level of 0xff means it has not been read yet, so it is requested.
-					if (mode == (byte)0xff) {
+					if (batteryLevel == (byte)0xff) {
 						updatedConfig = true;  // Force updating the configuration information.
 						device.requestBatteryLevel();
 					}
@@ -152,14 +152,14 @@ public class PairingActivity extends BaseActivity {
 	
 	/**
 	 * Returns true if no active profile exists for the mode and the first profile was assigned
-	 * instead. Uses dashboardState, which is only set at the end of onCreate.
+	 * instead. Uses profileLoader, which is only set at the end of onCreate.
 	 */
-	boolean assignRole(Map<ServiceMode, DeviceConfig> configs, BleDevice service, ServiceMode serviceMode) {
+	boolean assignRole(Map<ServiceMode, DeviceConfig> configs, BleDevice device, ServiceMode serviceMode) {
 		boolean serviceUpdated = false;
 		DeviceConfig config = configs.get(serviceMode);
-		if (dashboardState.findActiveProfile(config, serviceMode) == null) {
+		if (profileLoader.findActiveProfile(config, serviceMode) == null) {
 			serviceUpdated = true;
-			service.setConfig(serviceMode, dashboardState.firstProfile(serviceMode).bluetoothKey);
+			device.setConfig(serviceMode, profileLoader.firstProfile(serviceMode).bluetoothKey);
 		}
 		return serviceUpdated;
 	}
@@ -214,10 +214,10 @@ public class PairingActivity extends BaseActivity {
 		setupActionBar();
 		setupDescription();
 
-		// The first poll runs at once and may reach assignRole before dashboardState is set below.
+		// The first poll runs at once and may reach assignRole before profileLoader is set below.
 		timer.schedule(pollTask, 0, pollIntervalMs);
 		
-		dashboardState = ProfileLoader.getInstance(this);
+		profileLoader = ProfileLoader.getInstance(this);
 	}
 
 	@Override

@@ -12,25 +12,25 @@ import com.talnorix.bluetooth.operations.AuthentificateDeviceOperation;
  */
 public abstract class OperationChain extends OperationSequence {
 
-    private final List operations2;
+    private final List chainedOperations;
     private final boolean withAuthentication;
 
     public OperationChain(boolean withAuthentication, List operations) {
         this.withAuthentication = withAuthentication;
         // Wraps the caller's list without copying it; a null list throws here.
-        this.operations2 = Collections.unmodifiableList(operations);
+        this.chainedOperations = Collections.unmodifiableList(operations);
     }
 
     @Override
     protected final List createOperations() {
         // The list holds operation instances, so a chain can only run once.
-        if (operations2 != null) {
+        if (chainedOperations != null) {
             List operations = new ArrayList();
             // the authentication write runs ahead of the chained operations
             if (withAuthentication){
                 operations.add(new AuthentificateDeviceOperation());
             }
-            operations.addAll(operations2);
+            operations.addAll(chainedOperations);
             return operations;
         } else {
             return null;

@@ -11,7 +11,7 @@ import com.talnorix.conductair.R;
  * Dashboard menu entry that hides the menu, logs the screen view and opens the about page URL from
  * resources in an external viewer.
  */
-class AboutClickListener2 implements View.OnClickListener {
+class AboutPresenterClickListener implements View.OnClickListener {
     final DashboardActivity activity;
 
     public void onClick(View v)
@@ -24,8 +24,8 @@ class AboutClickListener2 implements View.OnClickListener {
     }
 
 
-    AboutClickListener2(DashboardActivity bleDeviceActivity)
+    AboutPresenterClickListener(DashboardActivity activity)
     {
-        activity = bleDeviceActivity;
+        this.activity = activity;
     }
 }
