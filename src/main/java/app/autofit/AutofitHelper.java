@@ -239,7 +239,7 @@ public class AutofitHelper {
     // disables fitting.
     if(method != null && method instanceof SingleLineTransformationMethod) {
       maxLines = 1;
-    } else if(Build.VERSION.SDK_INT >= 16) {
+    } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       maxLines = textView.getMaxLines();
     }
 

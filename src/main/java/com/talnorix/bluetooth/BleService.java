@@ -61,7 +61,7 @@ public class BleService extends Service implements DeviceListener {
     super.onCreate();
     initBluetooth();
     updatePairedDevice();
-    bondStateReceiver.register(new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED"));
+    bondStateReceiver.register(new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
   }
 
   @Override
@@ -184,11 +184,11 @@ public class BleService extends Service implements DeviceListener {
   private BluetoothDevice findPairedDevice() {
     initBluetooth();
     if (bluetoothAdapter != null) {
-      Set pairedDevices = bluetoothAdapter.getBondedDevices();
+      Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
-      Iterator i = pairedDevices.iterator();
+      Iterator<BluetoothDevice> i = pairedDevices.iterator();
       while (i.hasNext()) {
-        BluetoothDevice bt = (BluetoothDevice) i.next();
+        BluetoothDevice bt = i.next();
         if (BleDevice.isSupportedDevice(bt)) {
           return bt;
         }
@@ -264,10 +264,10 @@ public class BleService extends Service implements DeviceListener {
     int i = 0;
     initBluetooth();
     if (bluetoothAdapter != null) {
-      Set pairedDevices = bluetoothAdapter.getBondedDevices();
-      Iterator it = pairedDevices.iterator();
+      Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+      Iterator<BluetoothDevice> it = pairedDevices.iterator();
       while (it.hasNext()) {
-        BluetoothDevice bt = (BluetoothDevice) it.next();
+        BluetoothDevice bt = it.next();
         if (BleDevice.isSupportedDevice(bt)) i++;
       }
     }

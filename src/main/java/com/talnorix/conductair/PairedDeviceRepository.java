@@ -12,7 +12,7 @@ public class PairedDeviceRepository {
   private static PairedDeviceRepository instance = null;
 
   public PairedDeviceRepository(Context context) {
-    preferences = context.getSharedPreferences("PairedDeviceRepository", 0);
+    preferences = context.getSharedPreferences("PairedDeviceRepository", Context.MODE_PRIVATE);
   }
 
   public static PairedDeviceRepository getInstance(Context context) {

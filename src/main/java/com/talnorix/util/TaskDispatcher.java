@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TaskDispatcher {
-	private final android.os.Handler handler = new Handler(Looper.getMainLooper());
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private static TaskDispatcher getInstance() {
 		return MainThreadHolder.instance;

@@ -18,7 +18,7 @@ class AboutClickListener implements View.OnClickListener {
     // Closes the menu before opening the external about page.
     this.activity.setMenuVisible(false);
     AnalyticsTracker.getInstance(this.activity).trackOpenScreen("About");
-    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.url_about_kensington))));
+    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.url_about_kensington))));
     this.activity.setMenuVisible(false);
   }
 }

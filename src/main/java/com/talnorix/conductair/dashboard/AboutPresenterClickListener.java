@@ -20,7 +20,7 @@ class AboutPresenterClickListener implements View.OnClickListener {
 
         AnalyticsTracker.getInstance(activity).trackOpenScreen("About");
 
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.url_about_presentair_pro))));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.url_about_presentair_pro))));
     }
 
 

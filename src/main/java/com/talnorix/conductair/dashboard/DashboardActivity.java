@@ -156,12 +156,12 @@ public class DashboardActivity extends BaseActivity {
   }
 
   /**
-   * Writes the message only while the view is GONE (8), so an error already on screen is not
+   * Writes the message only while the view is GONE, so an error already on screen is not
    * replaced.
    */
   private void showConnectionError(String msg) {
     TextView error = (TextView) this.findViewById(R.id.dashboard_connection_error);
-    if (error.getVisibility() == 8) {
+    if (error.getVisibility() == View.GONE) {
       error.setText(msg);
       error.setVisibility(View.VISIBLE);
     }
@@ -213,7 +213,7 @@ public class DashboardActivity extends BaseActivity {
     i.addAction(Device.ACTION_BATTERY_LEVEL_CHANGED);
     i.addAction(Device.ACTION_ACTIVE_MODE_CHANGED);
     i.addAction(Device.ACTION_CONFIGS_CHANGED);
-    i.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+    i.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     return i;
   }
 
@@ -237,9 +237,8 @@ public class DashboardActivity extends BaseActivity {
 
       } else {
         Intent intent = new Intent(this, WelcomeActivity.class);
-        // Flags value combines NEW_TASK and CLEAR_TASK, so an unpaired device sends the user back
-        // to onboarding with a fresh task stack.
-        intent.setFlags(268468224);
+        // An unpaired device sends the user back to onboarding with a fresh task stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
       }
     } else {
@@ -583,8 +582,8 @@ public class DashboardActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     if (this.bleService == null) {
-      // Flag 1 is BIND_AUTO_CREATE, so the service is started if it is not already running.
-      this.serviceBound = this.bindService(new Intent(this, BleService.class), this.serviceConnection, 1);
+      // The service is started if it is not already running.
+      this.serviceBound = this.bindService(new Intent(this, BleService.class), this.serviceConnection, BIND_AUTO_CREATE);
     }
 
     // Cached profiles and slots are reset on every resume, so stale selections are reread from the

@@ -11,8 +11,8 @@ class MenuToggleListener implements View.OnClickListener {
 
   public void onClick(View v) {
     v.cancelPendingInputEvents();
-    // Visibility 0 is VISIBLE, so a click closes an open menu and opens a closed one.
-    if (this.activity.kensingtonMenu.getVisibility() == 0) {
+    // A click closes an open menu and opens a closed one.
+    if (this.activity.kensingtonMenu.getVisibility() == View.VISIBLE) {
       this.activity.setMenuVisible(false);
     } else {
       this.activity.setMenuVisible(true);

@@ -13,11 +13,10 @@ class ModeTouchListener implements View.OnTouchListener {
   }
 
   /**
-   * Actions 1 (ACTION_UP) and 3 (ACTION_CANCEL) release the separator; every other action leaves
-   * it pressed.
+   * ACTION_UP and ACTION_CANCEL release the separator; every other action leaves it pressed.
    */
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+    if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
       this.activity.modeSeparators[this.modeIndex].setPressed(false);
     } else {
       this.activity.modeSeparators[this.modeIndex].setPressed(true);

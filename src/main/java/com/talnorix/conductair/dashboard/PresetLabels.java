@@ -21,7 +21,6 @@ public class PresetLabels
 
     public PresetLabels(Context c)
     {
-        super();
         context = c;
         presenterMap = new HashMap();
         mediaMap = new HashMap();

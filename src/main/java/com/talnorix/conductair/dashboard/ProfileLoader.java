@@ -33,7 +33,6 @@ public class ProfileLoader
 
     public ProfileLoader(Context c)
     {
-        super();
         context = c;
         profileStore = ProfileStore.getInstance(c);
         try(InputStream stream = c.getResources().openRawResource(R.raw.profiles))
@@ -41,7 +40,7 @@ public class ProfileLoader
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             // Tag names are matched literally, so namespace handling is turned off.
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
             parseProfiles(parser);
         }
@@ -75,8 +74,7 @@ public class ProfileLoader
      */
     byte hexDigit(char c)
     {
-        byte d = c >= 'A' && c <= 'F' ? (byte)((c - 65) + 10) : (byte)(c - 48);
-        return d;
+        return c >= 'A' && c <= 'F' ? (byte)((c - 'A') + 10) : (byte)(c - '0');
     }
 
     /**
@@ -84,8 +82,7 @@ public class ProfileLoader
      */
     byte parseHexByte(String number)
     {
-        byte d = (byte)(hexDigit(number.charAt(0)) * 16 + hexDigit(number.charAt(1)));
-        return d;
+        return (byte)(hexDigit(number.charAt(0)) * 16 + hexDigit(number.charAt(1)));
     }
 
     /**
@@ -170,17 +167,16 @@ public class ProfileLoader
         int event = parser.getEventType();
         do
         {
-            // 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-            if(event == 1)
+            if(event == XmlPullParser.END_DOCUMENT)
                 break;
             String name;
             switch(event)
             {
-            case 0:
+            case XmlPullParser.START_DOCUMENT:
             default:
                 break;
 
-            case 2:
+            case XmlPullParser.START_TAG:
                 name = parser.getName();
                 if("platform".equalsIgnoreCase(name))
                 {
@@ -221,7 +217,7 @@ public class ProfileLoader
                 if(name.startsWith("button"))
                 {
                     // "button1" -> index 0
-                    currentButtonIndex = name.charAt(name.length() - 1) - 49;
+                    currentButtonIndex = name.charAt(name.length() - 1) - '1';
                     break;
                 }
                 // Localized labels applied at the end of the profile replace these names when the
@@ -235,7 +231,7 @@ public class ProfileLoader
                 }
                 break;
 
-            case 3:
+            case XmlPullParser.END_TAG:
                 name = parser.getName();
                 if(!android)
                     break;

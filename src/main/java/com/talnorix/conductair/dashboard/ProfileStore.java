@@ -19,7 +19,7 @@ public class ProfileStore
 
     public ProfileStore(Context context)
     {
-        preferences = context.getSharedPreferences("ProfilesRepository", 0);
+        preferences = context.getSharedPreferences("ProfilesRepository", Context.MODE_PRIVATE);
         // -1 means no profile has been chosen for that mode.
         presenterIndex = preferences.getInt("presenter", -1);
         mediaIndex = preferences.getInt("media", -1);

@@ -25,9 +25,7 @@ public class HelpTopicAdapter extends ArrayAdapter<HelpTopic> {
 		// Rows are recycled: the title and click listener are reset on every call, so a reused
 		// view never keeps an old topic.
 		if (view == null) {
-			LayoutInflater vi;
-			vi = LayoutInflater.from(getContext());
-			view = vi.inflate(R.layout.i_help_button, null);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.i_help_button, null);
 		}
 		
 		((TextView) view.findViewById(R.id.help_button_title)).setText(helpTopic.getTitle());
